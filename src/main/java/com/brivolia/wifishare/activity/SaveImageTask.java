@@ -1,0 +1,128 @@
+package com.brivolia.wifishare.activity;
+
+import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.widget.Toast;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
+import java.io.IOException;
+
+/**
+ * Saves the activity's bitmap as "<ssid>.png" in the camera folder off the UI thread. The result
+ * is the written path, or null when nothing was written.
+ */
+final class SaveImageTask extends AsyncTask {
+
+    final CreateWifiCodeActivity activity;
+    ProgressDialog progressDialog;
+
+    private SaveImageTask(CreateWifiCodeActivity createwificodeactivity) {
+        super();
+        activity = createwificodeactivity;
+    }
+
+    SaveImageTask(CreateWifiCodeActivity createwificodeactivity, byte byte0) {
+        this(createwificodeactivity);
+    }
+
+    /**
+     * Prefers an existing lowercase "dcim" folder, otherwise uses "DCIM" and creates it if needed.
+     * Returns null when there is no bitmap, when the path leaves the folder, or when the file
+     * cannot be opened.
+     */
+    private String saveImage() {
+        String s1 = null;
+        if (activity.bitmap != null) {
+            String imageFilePath = null;
+            String imageFolder = null;
+            File file = new File("/mnt/sdcard/dcim");
+            if (file.exists()) {
+                imageFolder = "/mnt/sdcard/dcim";
+                imageFilePath = (new StringBuilder("/mnt/sdcard/dcim/")).append(activity.wifiConfig.ssid).append(".png").toString();
+            } else {
+                File file1 = new File("/mnt/sdcard/DCIM");
+                if (!file1.exists()) {
+                    file1.mkdirs();
+                }
+                imageFolder = "/mnt/sdcard/DCIM";
+                imageFilePath = (new StringBuilder("/mnt/sdcard/DCIM/")).append(activity.wifiConfig.ssid).append(".png").toString();
+            }
+
+            // The SSID goes into the file name as is, so an SSID holding "/" or "../" would move
+            // the file's parent. Such a path is refused.
+            if (!isInsideFolder(imageFilePath, imageFolder)) {
+                return s1;
+            }
+
+            FileOutputStream fileoutputstream = null;
+            try {
+                fileoutputstream = new FileOutputStream(imageFilePath);
+                activity.bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileoutputstream);
+                s1 = imageFilePath;
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
+
+            } finally {
+                if (fileoutputstream != null) {
+                    try {
+                        fileoutputstream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
+
+            }
+            return s1;
+        }
+        return s1;
+    }
+
+    /**
+     * Both sides are canonical, so "..", "." and symlinks are resolved before comparing. For
+     * example, "/mnt/sdcard/DCIM/../x.png" has parent "/mnt/sdcard" and fails. Any IOException
+     * counts as outside.
+     */
+    private static boolean isInsideFolder(String filePath, String folderPath) {
+        try {
+            File parent = new File(filePath).getCanonicalFile().getParentFile();
+            return parent != null && parent.equals(new File(folderPath).getCanonicalFile());
+        } catch (IOException e) {
+            e.printStackTrace();
+            return false;
+        }
+    }
+
+    protected final Object doInBackground(Object aobj[]) {
+        return saveImage();
+    }
+
+    /**
+     * A null result shows the failure toast and any path shows the success toast, both with the
+     * long duration (1).
+     */
+    protected final void onPostExecute(Object obj) {
+        String s = (String) obj;
+        progressDialog.dismiss();
+        if (s == null) {
+            Toast.makeText(activity.context, "\u4FDD\u5B58\u5931\u8D25", 1).show();
+        } else {
+            Toast.makeText(activity.context, "\u5DF2\u4FDD\u5B58\u81F3\u56FE\u5E93", 1).show();
+        }
+    }
+
+    /**
+     * The spinner dialog (style 0) must exist before the background work starts, because
+     * onPostExecute dismisses it.
+     */
+    protected final void onPreExecute() {
+        progressDialog = new ProgressDialog(activity);
+        progressDialog.setTitle(null);
+        progressDialog.setMessage("\u6B63\u5728\u4FDD\u5B58\u56FE\u7247,\u8BF7\u7A0D\u540E...");
+        progressDialog.setProgressStyle(0);
+        progressDialog.show();
+        super.onPreExecute();
+    }
+}
