@@ -59,7 +59,7 @@ public final class QrCodeLoader extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return generateBitmap((WifiConfig[]) params);
+		return generateBitmap((WifiConfig) params[0]);
 	}
 
 	@Override

@@ -63,7 +63,7 @@ public final class QrCodeTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		return generateQrCode((WifiRecord[]) params);
+		return generateQrCode((WifiRecord) params[0]);
 	}
 
 }
