@@ -156,19 +156,19 @@ final class ScanHistoryAdapter<T> extends BaseAdapter implements View.OnClickLis
         switch (view.getId()) {
             default:
                 return;
-            // Copy exports the code image, share saves and shares with the record's file, and
-            // connect opens code creation. Each logs its analytics event first.
+            // Copy puts the Wi-Fi text on the clipboard, share shares it with the record's file,
+            // and connect connects to the network. Each logs its analytics event first.
             case R.id.tv_copy:
                 MobclickAgent.onEvent(activity.context, ActionNames.actionCopy, "\u626B\u63CF\u5386\u53F2\u5217\u8868\u9875");
-                activity.controller.exportCodeImage(wifirecord.wifi);
+                activity.controller.copyToClipboard(wifirecord.wifi);
                 return;
             case R.id.tv_share:
                 MobclickAgent.onEvent(activity.context, ActionNames.actionShare, "\u626B\u63CF\u5386\u53F2\u5217\u8868\u9875");
-                activity.controller.saveAndShare(wifirecord.wifi, wifirecord.file);
+                activity.controller.saveCodeFile(wifirecord.wifi, wifirecord.file);
                 return;
             case R.id.tv_connect:
                 MobclickAgent.onEvent(activity.context, ActionNames.actionConnect, "\u626B\u63CF\u5386\u53F2\u5217\u8868\u9875");
-                activity.controller.openCreateCode(wifirecord.wifi);
+                activity.controller.shareCode(wifirecord.wifi);
                 return;
             case R.id.rl_top:
                 // The direct parent of rl_top must be the row root holding the holder tag. The row
