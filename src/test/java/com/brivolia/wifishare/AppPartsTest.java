@@ -50,9 +50,9 @@ public class AppPartsTest extends AppTestCase {
 	}
 
 	@Test
-	public void shareChooserStartsThePickedAppWithTheImage() {
+	public void shareChooserStartsThePickedAppWithTheImage() throws Exception {
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		installShareTarget(new Intent(Intent.ACTION_SEND).setType("image/png"));
+		installShareTarget();
 		new ShareMenu(activity).shareWithImage(activity, "Home", "WIFI:S:Home;;", "/tmp/Home.png");
 		Intent started = pickShareTarget(activity);
 		assertEquals(Uri.fromFile(new File("/tmp/Home.png")), started.getParcelableExtra(Intent.EXTRA_STREAM));

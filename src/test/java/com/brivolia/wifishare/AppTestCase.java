@@ -5,13 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ApplicationInfo;
-import android.content.pm.ResolveInfo;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.wifi.ScanResult;
+import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 
@@ -59,16 +59,14 @@ public abstract class AppTestCase {
 		wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 	}
 
-	/** Makes Robolectric's package manager hold one app that takes the given share. */
-	protected void installShareTarget(Intent share) {
-		ResolveInfo target = new ResolveInfo();
-		target.nonLocalizedLabel = "Chat";
-		target.activityInfo = new ActivityInfo();
-		target.activityInfo.packageName = "com.example.chat";
-		target.activityInfo.name = "com.example.chat.SendActivity";
-		target.activityInfo.applicationInfo = new ApplicationInfo();
-		shadowOf(context.getPackageManager())
-				.addResolveInfoForIntent(share, target);
+	/** Makes Robolectric's package manager hold one app that takes shared text and images. */
+	protected void installShareTarget() throws Exception {
+		ComponentName chat = new ComponentName("com.example.chat", "com.example.chat.SendActivity");
+		shadowOf(context.getPackageManager()).addActivityIfNotPresent(chat);
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SEND);
+		filter.addDataType("image/png");
+		filter.addDataType("text/plain");
+		shadowOf(context.getPackageManager()).addIntentFilterForActivity(chat, filter);
 	}
 
 	/** Picks the only app in the open share chooser and returns the intent it was started with. */
@@ -96,6 +94,15 @@ public abstract class AppTestCase {
 
 	protected void scan(ScanResult... results) {
 		wifi().setScanResults(Arrays.asList(results));
+	}
+
+	protected WifiConfiguration configured(String ssid) {
+		for (WifiConfiguration config : wifiManager.getConfiguredNetworks()) {
+			if (config.SSID.equals("\"" + ssid + "\"")) {
+				return config;
+			}
+		}
+		return null;
 	}
 
 	protected static void idle() {

@@ -112,15 +112,6 @@ public class MainActivityTest extends AppTestCase {
 		return dialog;
 	}
 
-	private WifiConfiguration configured(String ssid) {
-		for (WifiConfiguration config : wifiManager.getConfiguredNetworks()) {
-			if (config.SSID.equals("\"" + ssid + "\"")) {
-				return config;
-			}
-		}
-		return null;
-	}
-
 	private static WifiConfig createdFor(MainActivity activity) {
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CreateWifiCodeActivity.class.getName(), started.getComponent().getClassName());
@@ -223,7 +214,7 @@ public class MainActivityTest extends AppTestCase {
 		scan(scanResult("Cafe", "00:11:22:33:44:01", "[ESS]"), scanResult("Home", "00:11:22:33:44:02", "[WPA2-PSK-CCMP]"));
 		storeCode("Home", "pw");
 		String image = FileStore.getInstance(context).saveScanImage("Home", EncodingHandler.createQRCode("x", 50));
-		installShareTarget(new Intent(Intent.ACTION_SEND).setType("image/png"));
+		installShareTarget();
 		MainActivity activity = start();
 		row(activity, "Cafe").findViewById(R.id.btn_more).performClick();
 		assertEquals("Cafe", createdFor(activity).ssid);
