@@ -32,7 +32,7 @@ public class AppPartsTest extends AppTestCase {
 	}
 
 	@Test
-	public void scanRecordReadsTimeWifiTextAndScanImage() throws ShareException {
+	public void scanRecordReadsTimeWifiTextAndScanImage() throws Exception {
 		String image = FileStore.getInstance(context).saveScanBytes("Home", new byte[] { 1 });
 		long time = 1700000000000L;
 		WifiRecord record = WifiRecord.parseRecord(time + ";WIFI:T:WPA;S:Home;P:a\\;b;;");
@@ -40,6 +40,8 @@ public class AppPartsTest extends AppTestCase {
 		assertEquals("a;b", record.wifi.password);
 		assertEquals(new File(image), record.file);
 		assertNull(WifiRecord.parseRecord(time + ";WIFI:S:Cafe;;").file);
+		image = FileStore.getInstance(context).saveScanImage("Cafe", EncodingHandler.createQRCode("x", 50));
+		assertEquals(new File(image), WifiRecord.parseRecord(time + ";WIFI:S:Cafe;;").file);
 		for (String bad : new String[] { "no record", "yesterday;WIFI:S:Home;;", time + ";text" }) {
 			try {
 				WifiRecord.parseRecord(bad);

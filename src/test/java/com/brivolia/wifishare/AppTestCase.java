@@ -13,6 +13,7 @@ import android.graphics.Bitmap;
 import android.net.wifi.ScanResult;
 import android.net.wifi.WifiConfiguration;
 import android.net.wifi.WifiManager;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.brivolia.wifishare.util.ConnectHistory;
@@ -30,14 +31,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowWifiManager;
 
 import java.util.Arrays;
 
 /**
- * Runs each test in a fresh app: the stores' singletons are dropped, so none keeps a previous
- * test's files, and background tasks run at once, their results delivered by idle().
+ * Runs each test in a fresh app with external storage mounted: the stores' singletons are dropped,
+ * so none keeps a previous test's files, and background tasks run at once, their results delivered
+ * by idle().
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -55,6 +58,7 @@ public abstract class AppTestCase {
 			instance.set(null, null);
 		}
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		context = RuntimeEnvironment.getApplication();
 		wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 	}

@@ -31,7 +31,7 @@ final class SaveImageTask extends AsyncTask {
     /**
      * Prefers an existing lowercase "dcim" folder, otherwise uses "DCIM" and creates it if needed.
      * Returns null when there is no bitmap, when the path leaves the folder, or when the file
-     * cannot be opened.
+     * cannot be opened or written.
      */
     private String saveImage() {
         String s1 = null;
@@ -60,8 +60,9 @@ final class SaveImageTask extends AsyncTask {
             FileOutputStream fileoutputstream = null;
             try {
                 fileoutputstream = new FileOutputStream(imageFilePath);
-                activity.bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileoutputstream);
-                s1 = imageFilePath;
+                if (activity.bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileoutputstream)) {
+                    s1 = imageFilePath;
+                }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
 

@@ -42,7 +42,7 @@ public final class QrCodeLoader extends AsyncTask {
 				}
 				if (bitmap != null) {
 					String path = FileStore.getInstance(context)
-							.saveScanImage(info.ssid, bitmap);
+							.saveImage(info.ssid, bitmap);
 					// The path may be null if saving failed, but the history entry is still
 					// written and success is still reported.
 					info.extra = path;

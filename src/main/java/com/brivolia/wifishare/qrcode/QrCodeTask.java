@@ -43,7 +43,7 @@ public final class QrCodeTask extends AsyncTask {
 					e1.printStackTrace();
 				}
 				if (bitmap != null) {
-					String path = FileStore.getInstance(context).saveImage(
+					String path = FileStore.getInstance(context).saveScanImage(
 							wifi.ssid, bitmap);
 					if (!StringUtils.isEmpty(path)) {
 						File file = new File(path);

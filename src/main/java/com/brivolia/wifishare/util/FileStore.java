@@ -106,11 +106,11 @@ public final class FileStore {
 
 	/**
 	 * Returns the written path, or null if the bitmap is null, the name is rejected or the file
-	 * can't be opened.
+	 * can't be opened or written.
 	 */
 	public String saveScanImage(String ssid, Bitmap bitmap) {
 		if (bitmap != null) {
-			File target = resolveImageFile(imgDir, ssid);
+			File target = resolveImageFile(scanDir, ssid);
 			if (target == null) {
 				return null;
 			}
@@ -118,8 +118,9 @@ public final class FileStore {
 			FileOutputStream outputStream = null;
 			try {
 				outputStream = new FileOutputStream(path);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-				return path;
+				if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+					return path;
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {
@@ -177,7 +178,7 @@ public final class FileStore {
 
 	public String saveImage(String ssid, Bitmap bitmap) {
 		if (bitmap != null) {
-			File target = resolveImageFile(scanDir, ssid);
+			File target = resolveImageFile(imgDir, ssid);
 			if (target == null) {
 				return null;
 			}
@@ -185,8 +186,9 @@ public final class FileStore {
 			FileOutputStream outputStream = null;
 			try {
 				outputStream = new FileOutputStream(path);
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
-				return path;
+				if (bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream)) {
+					return path;
+				}
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} finally {

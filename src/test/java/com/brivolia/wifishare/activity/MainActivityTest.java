@@ -213,7 +213,7 @@ public class MainActivityTest extends AppTestCase {
 	public void rowButtonCreatesOrSharesTheStoredCode() throws Exception {
 		scan(scanResult("Cafe", "00:11:22:33:44:01", "[ESS]"), scanResult("Home", "00:11:22:33:44:02", "[WPA2-PSK-CCMP]"));
 		storeCode("Home", "pw");
-		String image = FileStore.getInstance(context).saveScanImage("Home", EncodingHandler.createQRCode("x", 50));
+		String image = FileStore.getInstance(context).saveImage("Home", EncodingHandler.createQRCode("x", 50));
 		installShareTarget();
 		MainActivity activity = start();
 		row(activity, "Cafe").findViewById(R.id.btn_more).performClick();
