@@ -209,7 +209,7 @@ final class WifiListAdapter<T> extends BaseAdapter implements View.OnClickListen
             }
             case R.id.btn_more: {
                 int i = ((Integer) view.getTag()).intValue();
-                if (i <= items.size()) {
+                if (i < items.size()) {
                     WifiConfig wificonfig = (WifiConfig) getItem(i);
                     // Code-sourced items are exported as an image, and others open code creation.
                     // Each path logs its analytics event first.

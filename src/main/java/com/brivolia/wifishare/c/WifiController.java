@@ -212,6 +212,8 @@ public final class WifiController {
 		List<WifiConfiguration> savedConfigurations = wifiManager
 				.getConfiguredNetworks();
 		Map<String, String> codeResultMap = historyStore.getAllEntries();
+		// Access points that share a saved SSID all get the configuration that the first one took.
+		Map<String, WifiConfiguration> matchedConfigs = new HashMap<String, WifiConfiguration>();
 		WifiConfig wifiCode;
 		if (scanResultList != null && scanResultList.size() > 0) {
 			WifiConfig wifiShare;
@@ -234,6 +236,10 @@ public final class WifiController {
 
 				WifiConfiguration savedConfig = findConfiguration(
 						scanResult.SSID, savedConfigurations);
+				if (savedConfig != null) {
+					matchedConfigs.put(scanResult.SSID, savedConfig);
+				}
+				savedConfig = matchedConfigs.get(scanResult.SSID);
 				if (savedConfig != null) {
 					wifiShare.addSource(ShareMode.CONFIGURATION);
 					// A bare "*" carries no usable key, so the password from the code is kept.
@@ -280,6 +286,10 @@ public final class WifiController {
 		if (savedConfigurations != null && savedConfigurations.size() > 0) {
 
 			for (WifiConfiguration wifiConfig : savedConfigurations) {
+				// Passpoint configurations carry no SSID.
+				if (wifiConfig.SSID == null) {
+					continue;
+				}
 				// Strips the surrounding quotes, for example "\"Home\"" becomes "Home".
 				WifiConfig wifiShare = new WifiConfig(wifiConfig.SSID.substring(1,
 						wifiConfig.SSID.length() - 1), null, null);

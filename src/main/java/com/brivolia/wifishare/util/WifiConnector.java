@@ -74,13 +74,16 @@ public final class WifiConnector {
 				config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
 				config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.CCMP);
 				config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.WPA_PSK);
+				config.allowedProtocols.set(WifiConfiguration.Protocol.WPA);
 
 				config.preSharedKey = "\"" + wifi.password + "\"";
 			} else if (EncryptionType.WEP == wifi.encryption) {
 				config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
 				config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP40);
 				config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.WEP104);
-				config.wepKeys[0] = wifi.password;
+				// A key of 10, 26 or 58 hex digits goes as it is; any other key is ASCII, in quotes.
+				config.wepKeys[0] = wifi.password == null || wifi.password.matches("[0-9A-Fa-f]{10}|[0-9A-Fa-f]{26}|[0-9A-Fa-f]{58}")
+						? wifi.password : "\"" + wifi.password + "\"";
 				config.wepTxKeyIndex = 0;
 			} else if (EncryptionType.NOPASS == wifi.encryption) {
 				config.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
@@ -118,8 +121,12 @@ public final class WifiConnector {
 		if (checkNetworkAvailable(wifi)) {
 			List<WifiConfiguration> avaliables = wifiManager
 					.getConfiguredNetworks();
+			// The list is null while Wi-Fi is still turning on.
+			if (avaliables == null) {
+				return;
+			}
 			for (WifiConfiguration avaliable : avaliables) {
-				if (avaliable.SSID.equals("\"" + wifi.ssid + "\"")) {
+				if (("\"" + wifi.ssid + "\"").equals(avaliable.SSID)) {
 					int networkId = avaliable.networkId;
 					wifiManager.enableNetwork(networkId, true);
 				}

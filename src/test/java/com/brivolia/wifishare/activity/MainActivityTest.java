@@ -149,7 +149,7 @@ public class MainActivityTest extends AppTestCase {
 
 	@Test
 	public void encryptedNetworkAsksForAPasswordAndRefusesAnEmptyOne() {
-		scan(scanResult("Home", "00:11:22:33:44:02", "[WPA2-PSK-CCMP]"));
+		scan(scanResult("Home", "00:11:22:33:44:02", "[WPA2-PSK-CCMP]"), scanResult("Lab", "00:11:22:33:44:03", "[WEP]"));
 		MainActivity activity = start();
 		row(activity, "Home").performClick();
 		press(dialog("\u786E\u5B9A", "\u53D6\u6D88"), AlertDialog.BUTTON_POSITIVE);
@@ -161,15 +161,22 @@ public class MainActivityTest extends AppTestCase {
 		((EditText) prompt.findViewById(R.id.et_shareKey)).setText("secret");
 		press(prompt, AlertDialog.BUTTON_POSITIVE);
 		assertEquals("\"secret\"", configured("Home").preSharedKey);
+
+		row(activity, "Lab").performClick();
+		prompt = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) prompt.findViewById(R.id.et_shareKey)).setText("abcde");
+		press(prompt, AlertDialog.BUTTON_POSITIVE);
+		assertEquals("\"abcde\"", configured("Lab").wepKeys[0]);
 	}
 
 	@Test
 	public void tappingASavedNetworkEnablesIt() {
 		scan(scanResult("Saved", "00:11:22:33:44:04", "[WPA2-PSK-CCMP]"));
 		int saved = saveNetwork("Saved");
+		wifiManager.addNetwork(new WifiConfiguration());
 		row(start(), "Saved").performClick();
 		assertEquals(saved, (int) wifi().getLastEnabledNetwork().first);
-		assertEquals(1, wifiManager.getConfiguredNetworks().size());
+		assertEquals(2, wifiManager.getConfiguredNetworks().size());
 	}
 
 	@Test
