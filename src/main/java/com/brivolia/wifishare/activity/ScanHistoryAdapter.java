@@ -117,6 +117,8 @@ final class ScanHistoryAdapter<T> extends BaseAdapter implements View.OnClickLis
             if (wifirecord.file != null) {
                 Uri uri = Uri.fromFile(wifirecord.file);
                 scanhistoryitemholder.codeImage.setImageURI(uri);
+            } else {
+                scanhistoryitemholder.codeImage.setImageDrawable(null);
             }
             scanhistoryitemholder.ssid.setText(wificonfig.ssid);
             scanhistoryitemholder.scanTime.setText(wifirecord.date);

@@ -126,10 +126,10 @@ public final class HistoryController {
 		ClipboardManager clipboard = (ClipboardManager) context
 				.getSystemService(Context.CLIPBOARD_SERVICE);
 		try {
-			// The toast below is shown even if this throws.
 			clipboard.setText(info.toWifiString());
 		} catch (ShareException e) {
 			e.printStackTrace();
+			return;
 		}
 		Toast.makeText(context, R.string.copy_success, Toast.LENGTH_LONG).show();
 	}

@@ -2,12 +2,14 @@ package com.brivolia.wifishare.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -83,6 +85,10 @@ public class ScanHistoryActivityTest extends AppTestCase {
 		assertEquals(View.VISIBLE, adapter.getView(0, row, null).findViewById(R.id.ll_bottom).getVisibility());
 		row.findViewById(R.id.rl_top).performClick();
 		assertEquals(View.GONE, row.findViewById(R.id.ll_bottom).getVisibility());
+
+		((WifiRecord) adapter.getItem(0)).file = null;
+		View recycled = adapter.getView(0, adapter.getView(1, null, null), null);
+		assertNull(((ImageView) recycled.findViewById(R.id.iv_code_image)).getDrawable());
 	}
 
 	@Test
