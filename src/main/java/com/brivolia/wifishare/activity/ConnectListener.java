@@ -8,7 +8,7 @@ import com.brivolia.wifishare.model.WifiConfig;
 
 /**
  * Logs the connect analytics event with the same source label as the main list's share event, then
- * adds the captured item to history.
+ * connects to the captured item.
  */
 final class ConnectListener implements android.content.DialogInterface.OnClickListener {
 
@@ -23,6 +23,6 @@ final class ConnectListener implements android.content.DialogInterface.OnClickLi
 
     public final void onClick(DialogInterface dialoginterface, int i) {
         MobclickAgent.onEvent(adapter.activity.context, ActionNames.actionConnect, "\u9996\u9875\u5217\u8868\u9875");
-        adapter.activity.controller.addToHistory(item);
+        adapter.activity.controller.connect(item);
     }
 }

@@ -47,7 +47,7 @@ public final class CreateWifiCodeActivity extends Activity implements View.OnCli
 		findViewById(R.id.btn_share).setOnClickListener(this);
 		if (StringUtils.isEmpty(wifiConfig.password)) {
 			// ConnectHistory keeps the whole Wi-Fi text of each network connected to.
-			String connected = controller.settingsStore.getPassword(wifiConfig.ssid);
+			String connected = controller.connectHistory.getEntry(wifiConfig.ssid);
 			try {
 				wifiConfig.password = connected == null ? null : WifiConfig.parse(connected).password;
 			} catch (ShareException e) {

@@ -9,7 +9,7 @@ import com.brivolia.wifishare.util.StringUtils;
 
 /**
  * Positive button of the password prompt. An empty entry only shows a toast and leaves the item
- * unchanged. Otherwise the text becomes the item's password and the item is added to history.
+ * unchanged. Otherwise the text becomes the item's password and the item is connected to.
  */
 final class PasswordConfirmListener implements android.content.DialogInterface.OnClickListener {
 
@@ -32,7 +32,7 @@ final class PasswordConfirmListener implements android.content.DialogInterface.O
         } else {
             dialoginterface.dismiss();
             item.password = s;
-            adapter.activity.controller.addToHistory(item);
+            adapter.activity.controller.connect(item);
             return;
         }
     }

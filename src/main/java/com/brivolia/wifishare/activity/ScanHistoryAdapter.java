@@ -166,11 +166,11 @@ final class ScanHistoryAdapter<T> extends BaseAdapter implements View.OnClickLis
                 return;
             case R.id.tv_share:
                 MobclickAgent.onEvent(activity.context, ActionNames.actionShare, "\u626B\u63CF\u5386\u53F2\u5217\u8868\u9875");
-                activity.controller.saveCodeFile(wifirecord.wifi, wifirecord.file);
+                activity.controller.share(wifirecord.wifi, wifirecord.file);
                 return;
             case R.id.tv_connect:
                 MobclickAgent.onEvent(activity.context, ActionNames.actionConnect, "\u626B\u63CF\u5386\u53F2\u5217\u8868\u9875");
-                activity.controller.shareCode(wifirecord.wifi);
+                activity.controller.connect(wifirecord.wifi);
                 return;
             case R.id.rl_top:
                 // The direct parent of rl_top must be the row root holding the holder tag. The row

@@ -60,7 +60,7 @@ public final class ShowScanResultActivity extends Activity implements View.OnCli
 			codeBytes = out.toByteArray();
 		}
 		try {
-			controller.saveAndShare(config, codeBytes);
+			controller.saveAndConnect(config, codeBytes);
 		} catch (ShareException e) {
 			e.printStackTrace();
 		}

@@ -144,7 +144,7 @@ final class WifiListAdapter<T> extends BaseAdapter implements View.OnClickListen
                 WifiConfig wificonfig2 = (WifiConfig) getItem(j);
                 // For scanned networks, checks run in this order: the current-network dialog, the
                 // dialog for code-sourced items, direct connect for saved configurations, open
-                // networks going straight to history, and finally a password prompt.
+                // networks connecting straight away, and finally a password prompt.
                 if (wificonfig2.hasSource(ShareMode.SCAN)) {
                     boolean flag = true;
                     if (activity.wifiInfo != null && !StringUtils.isEmpty(activity.wifiInfo.getSSID()) && !StringUtils.isEmpty(activity.wifiInfo.getBSSID()) && (activity.wifiInfo.getSSID().equals(wificonfig2.ssid) || activity.wifiInfo.getSSID().equals((new StringBuilder("\"")).append(wificonfig2.ssid).append("\"").toString()))) {
@@ -180,11 +180,11 @@ final class WifiListAdapter<T> extends BaseAdapter implements View.OnClickListen
                         return;
                     }
                     if (wificonfig2.hasSource(ShareMode.CONFIGURATION)) {
-                        activity.controller.connectToWifi(wificonfig2);
+                        activity.controller.connectSaved(wificonfig2);
                         return;
                     }
                     if (EncryptionType.NOPASS == wificonfig2.encryption) {
-                        activity.controller.addToHistory(wificonfig2);
+                        activity.controller.connect(wificonfig2);
                         return;
                     }
                     android.app.AlertDialog.Builder builder2 = new android.app.AlertDialog.Builder(activity);
@@ -197,7 +197,7 @@ final class WifiListAdapter<T> extends BaseAdapter implements View.OnClickListen
                         textview.setText("WPA/WPA2");
                     }
                     // The prompt's positive button validates the entered password before the item
-                    // is added to history.
+                    // is connected to.
                     builder2.setTitle(wificonfig2.ssid).setIcon(null).setView(view1).setNegativeButton("\u53D6\u6D88", null).setPositiveButton("\u786E\u5B9A", new PasswordConfirmListener(this, edittext, wificonfig2));
                     builder2.show();
                     return;

@@ -53,7 +53,7 @@ public final class HistoryController {
 	}
 
 	/**
-	 * Must run before listHistory, shareCode or copyToClipboard, which use these fields.
+	 * Must run before listHistory, connect or copyToClipboard, which use these fields.
 	 */
 	public final void initHistory() {
 		codeStore = ScanResultStore.getInstance(context);
@@ -61,12 +61,12 @@ public final class HistoryController {
 				.getSystemService(Context.WIFI_SERVICE);
 	}
 
-	public final void shareCode(WifiConfig wifiCode) {
+	public final void connect(WifiConfig wifiCode) {
 		WifiConnector connector = new WifiConnector(context, wifiManager);
 		connector.connect(wifiCode);
 	}
 
-	public final void saveCodeFile(WifiConfig info, File imgPath) {
+	public final void share(WifiConfig info, File imgPath) {
 		try {
 			if (imgPath != null) {
 				new ShareMenu(context).shareWithImage(context, info.ssid,

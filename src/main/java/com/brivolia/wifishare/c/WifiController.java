@@ -41,16 +41,16 @@ import java.util.Map;
  */
 public final class WifiController {
 
-	public QrCodeHistory historyStore;
-	public ConnectHistory settingsStore;
+	public QrCodeHistory codeHistory;
+	public ConnectHistory connectHistory;
 	Context context;
 	private WifiManager wifiManager;
 	private ConnectivityManager connectivityManager;
 
 	public WifiController(Context context) {
 		this.context = context;
-		historyStore = QrCodeHistory.getInstance(context);
-		settingsStore = ConnectHistory.getInstance(context);
+		codeHistory = QrCodeHistory.getInstance(context);
+		connectHistory = ConnectHistory.getInstance(context);
 	}
 
 	// 找到与 SSID 匹配的已保存配置，并将其从列表中移除
@@ -97,7 +97,7 @@ public final class WifiController {
 	}
 
 	private WifiConfig loadWifiCode(String ssid) {
-		String wifiString = historyStore.getPath(ssid);
+		String wifiString = codeHistory.getEntry(ssid);
 		WifiConfig wifiShare = null;
 		if (!StringUtils.isEmpty(wifiString)) {
 			try {
@@ -129,7 +129,7 @@ public final class WifiController {
 		startActivityWithAnimation(intent);
 	}
 
-	public final void saveAndShare(WifiConfig result, byte[] codeBytes)
+	public final void saveAndConnect(WifiConfig result, byte[] codeBytes)
 			throws ShareException {
 		// Stored value is "<millis>;" plus the wifi string. listHistory sorts on this prefix.
 		ScanResultStore.getInstance(context).saveResult(
@@ -144,7 +144,7 @@ public final class WifiController {
 			new QrCodeTask(context).execute(record);
 		}
 		// This connects through WifiConnector.connect after the record has been saved.
-		addToHistory(result);
+		connect(result);
 	}
 
 	public final void openScanResult(String code) {
@@ -180,7 +180,7 @@ public final class WifiController {
 		startActivityWithAnimation(new Intent(context, ScanHistoryActivity.class));
 	}
 
-	public final void connectToWifi(WifiConfig info) {
+	public final void connectSaved(WifiConfig info) {
 		new WifiConnector(context, wifiManager).connectSaved(info);
 
 	}
@@ -190,7 +190,7 @@ public final class WifiController {
 		wifiManager.disconnect();
 	}
 
-	public final void addToHistory(WifiConfig wifi) {
+	public final void connect(WifiConfig wifi) {
 		WifiConnector connector = new WifiConnector(context, wifiManager);
 		connector.connect(wifi);
 	}
@@ -211,7 +211,7 @@ public final class WifiController {
 		List<ScanResult> scanResultList = scanUsableResults();
 		List<WifiConfiguration> savedConfigurations = wifiManager
 				.getConfiguredNetworks();
-		Map<String, String> codeResultMap = historyStore.getAllEntries();
+		Map<String, String> codeResultMap = codeHistory.getAllEntries();
 		// Access points that share a saved SSID all get the configuration that the first one took.
 		Map<String, WifiConfiguration> matchedConfigs = new HashMap<String, WifiConfiguration>();
 		WifiConfig wifiCode;

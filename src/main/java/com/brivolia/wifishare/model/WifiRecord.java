@@ -18,7 +18,7 @@ public final class WifiRecord {
 	public boolean selected;
 
 	/**
-	 * Reads "<millis>;<Wi-Fi text>", the value WifiController.saveAndShare stores.
+	 * Reads "<millis>;<Wi-Fi text>", the value WifiController.saveAndConnect stores.
 	 */
 	public static WifiRecord parseRecord(String value) throws ShareException {
 		int split = value == null ? -1 : value.indexOf(';');

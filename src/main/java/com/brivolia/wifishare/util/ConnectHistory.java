@@ -26,7 +26,7 @@ public final class ConnectHistory {
 		return instance;
 	}
 
-	public String getPassword(String ssid) {
+	public String getEntry(String ssid) {
 		// Returns the full stored Wi-Fi string, or null when the SSID was never saved.
 		return prefs.getString(ssid, null);
 	}

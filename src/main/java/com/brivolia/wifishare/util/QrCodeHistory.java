@@ -28,7 +28,7 @@ public final class QrCodeHistory {
 		return instance;
 	}
 
-	public String getPath(String ssid) {
+	public String getEntry(String ssid) {
 		// Returns the stored Wi-Fi string for the SSID, or null if there is none.
 		return prefs.getString(ssid, null);
 	}

@@ -35,7 +35,7 @@ public class CreateWifiCodeActivityTest extends AppTestCase {
 	public void knownPasswordShowsTheCodeAtOnceAndStoresIt() throws Exception {
 		CreateWifiCodeActivity activity = open("pw");
 		assertEquals("WIFI:T:WPA;S:Home;P:pw;;", decode(activity.bitmap));
-		assertEquals("WIFI:T:WPA;S:Home;P:pw;;", QrCodeHistory.getInstance(context).getPath("Home"));
+		assertEquals("WIFI:T:WPA;S:Home;P:pw;;", QrCodeHistory.getInstance(context).getEntry("Home"));
 	}
 
 	@Test
@@ -52,7 +52,7 @@ public class CreateWifiCodeActivityTest extends AppTestCase {
 		assertNull(activity.bitmap);
 		activity.findViewById(R.id.btn_generate).performClick();
 		assertEquals("\u5BC6\u7801\u4E0D\u80FD\u4E3A\u7A7A", ShadowToast.getTextOfLatestToast());
-		assertNull(QrCodeHistory.getInstance(context).getPath("Home"));
+		assertNull(QrCodeHistory.getInstance(context).getEntry("Home"));
 
 		((EditText) activity.findViewById(R.id.et_shareKey)).setText("new");
 		activity.findViewById(R.id.btn_generate).performClick();

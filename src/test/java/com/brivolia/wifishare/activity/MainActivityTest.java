@@ -144,7 +144,7 @@ public class MainActivityTest extends AppTestCase {
 		row(start(), "Cafe").performClick();
 		WifiConfiguration added = configured("Cafe");
 		assertEquals(added.networkId, (int) wifi().getLastEnabledNetwork().first);
-		assertEquals("WIFI:T:nopass;S:Cafe;;", ConnectHistory.getInstance(context).getPassword("Cafe"));
+		assertEquals("WIFI:T:nopass;S:Cafe;;", ConnectHistory.getInstance(context).getEntry("Cafe"));
 	}
 
 	@Test

@@ -107,7 +107,7 @@ public class ScanHistoryActivityTest extends AppTestCase {
 		assertEquals(Uri.fromFile(FileStore.getInstance(context).getScanImage("Home")),
 				shared.getParcelableExtra(Intent.EXTRA_STREAM));
 
-		activity.controller.saveCodeFile(new WifiConfig("Cafe", null, null), null);
+		activity.controller.share(new WifiConfig("Cafe", null, null), null);
 		shared = pickShareTarget(activity);
 		assertEquals("text/plain", shared.getType());
 		assertEquals("WIFI:T:nopass;S:Cafe;;", shared.getStringExtra(Intent.EXTRA_TEXT));
