@@ -97,9 +97,9 @@ final class ScanHistoryAdapter<T> extends BaseAdapter implements View.OnClickLis
             }
             WifiRecord wifirecord = (WifiRecord) getItem(i);
             WifiConfig wificonfig = wifirecord.wifi;
-            // sharedCount indexes signalIcons directly, so it must be 0 to 4; any other value
+            // signalLevel indexes signalIcons directly, so it must be 0 to 4; any other value
             // throws.
-            scanhistoryitemholder.signalLevel.setBackgroundResource(signalIcons[wificonfig.sharedCount]);
+            scanhistoryitemholder.signalLevel.setBackgroundResource(signalIcons[wificonfig.signalLevel]);
             if (EncryptionType.NOPASS == wificonfig.encryption) {
                 scanhistoryitemholder.lock.setVisibility(8);
             } else {

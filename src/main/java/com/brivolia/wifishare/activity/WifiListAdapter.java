@@ -75,7 +75,7 @@ final class WifiListAdapter<T> extends BaseAdapter implements View.OnClickListen
         }
         s = "";
         WifiConfig wificonfig = (WifiConfig) items.get(i);
-        new StringBuilder(String.valueOf(wificonfig.ssid)).append(wificonfig.remark).append(wificonfig.capabilities);
+        new StringBuilder(String.valueOf(wificonfig.ssid)).append(wificonfig.bssid).append(wificonfig.capabilities);
         wifiitemholder.ssid.setText(wificonfig.ssid);
         // The reported SSID may be bare or wrapped in double quotes, so both forms are compared. A
         // non-matching row shows its encryption if it came from a scan; open networks get an empty
@@ -94,11 +94,11 @@ final class WifiListAdapter<T> extends BaseAdapter implements View.OnClickListen
         } else {
             android.net.wifi.SupplicantState supplicantstate = activity.wifiInfo.getSupplicantState();
             // A matching SSID alone is not enough. Unless the SSID is a carrier SSID, the current
-            // BSSID must also equal remark for the row to show as connected; otherwise the
+            // BSSID must also equal the item's for the row to show as connected; otherwise the
             // encryption text is shown.
             if (android.net.wifi.SupplicantState.COMPLETED == supplicantstate) {
                 boolean flag = activity.controller.isCarrierSsid(wificonfig.ssid);
-                if (!flag && (StringUtils.isEmpty(activity.wifiInfo.getBSSID()) || !activity.wifiInfo.getBSSID().equals(wificonfig.remark))) {
+                if (!flag && (StringUtils.isEmpty(activity.wifiInfo.getBSSID()) || !activity.wifiInfo.getBSSID().equals(wificonfig.bssid))) {
                     if (EncryptionType.WPAORWPA2 == wificonfig.encryption) {
                         s = "\u901A\u8FC7WPA/WPA2\u8FDB\u884C\u4FDD\u62A4";
                     } else if (EncryptionType.WEP == wificonfig.encryption) {
@@ -131,8 +131,8 @@ final class WifiListAdapter<T> extends BaseAdapter implements View.OnClickListen
         } else {
             wifiitemholder.lock.setVisibility(0);
         }
-        // sharedCount indexes signalIcons directly, so it must be 0 to 4; any other value throws.
-        wifiitemholder.signalLevel.setBackgroundResource(signalIcons[wificonfig.sharedCount]);
+        // signalLevel indexes signalIcons directly, so it must be 0 to 4; any other value throws.
+        wifiitemholder.signalLevel.setBackgroundResource(signalIcons[wificonfig.signalLevel]);
         return view;
     }
 
@@ -149,7 +149,7 @@ final class WifiListAdapter<T> extends BaseAdapter implements View.OnClickListen
                     boolean flag = true;
                     if (activity.wifiInfo != null && !StringUtils.isEmpty(activity.wifiInfo.getSSID()) && !StringUtils.isEmpty(activity.wifiInfo.getBSSID()) && (activity.wifiInfo.getSSID().equals(wificonfig2.ssid) || activity.wifiInfo.getSSID().equals((new StringBuilder("\"")).append(wificonfig2.ssid).append("\"").toString()))) {
                         // a different BSSID only counts as the current network for a carrier SSID
-                        if (!activity.wifiInfo.getBSSID().equals(wificonfig2.remark)) {
+                        if (!activity.wifiInfo.getBSSID().equals(wificonfig2.bssid)) {
                             flag = activity.controller.isCarrierSsid(wificonfig2.ssid);
                         }
                         // The disconnect dialog appears only when fully associated; in any other

@@ -34,7 +34,7 @@ public final class HistoryController {
 	}
 
 	/**
-	 * No break: with several access points of one SSID, the last match sets remark and signal.
+	 * No break: with several access points of one SSID, the last match sets bssid and signal.
 	 */
 	private static boolean updateFromScan(WifiConfig wifiCode,
 			List<ScanResult> results) {
@@ -42,8 +42,8 @@ public final class HistoryController {
 		if (results != null && results.size() != 0) {
 			for (ScanResult result : results) {
 				if (result.SSID.equals(wifiCode.ssid)) {
-					wifiCode.remark = result.BSSID;
-					wifiCode.sharedCount = WifiManager.calculateSignalLevel(
+					wifiCode.bssid = result.BSSID;
+					wifiCode.signalLevel = WifiManager.calculateSignalLevel(
 							result.level, 5);
 					matched = true;
 				}

@@ -222,10 +222,10 @@ public final class WifiController {
 				wifiShare = new WifiConfig(scanResult.SSID, null,
 						scanResult.capabilities);
 				// Signal is bucketed into levels 0 to 4.
-				wifiShare.sharedCount = WifiManager.calculateSignalLevel(
+				wifiShare.signalLevel = WifiManager.calculateSignalLevel(
 						scanResult.level, 5);
 				wifiShare.addSource(ShareMode.SCAN);
-				wifiShare.remark = scanResult.BSSID;
+				wifiShare.bssid = scanResult.BSSID;
 				if ((wifiCode = loadWifiCode(scanResult.SSID)) != null) {
 					// Drop it from the code map so the second pass does not add the same SSID
 					// again.

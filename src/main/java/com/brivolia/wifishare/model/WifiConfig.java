@@ -7,8 +7,8 @@ import java.io.Serializable;
 import java.util.EnumSet;
 
 /**
- * One network as the app lists, shares and connects to it. remark holds the BSSID, sharedCount the
- * signal level (0 to 4) and extra the path of its code image.
+ * One network as the app lists, shares and connects to it. signalLevel runs from 0 to 4 and
+ * imagePath is the path of its code image.
  */
 public final class WifiConfig implements Serializable {
 	private static final String PREFIX = "WIFI:";
@@ -16,11 +16,11 @@ public final class WifiConfig implements Serializable {
 
 	public String ssid;
 	public String password;
-	public String remark;
+	public String bssid;
 	public String capabilities;
-	public int sharedCount;
+	public int signalLevel;
 	public EncryptionType encryption;
-	public String extra;
+	public String imagePath;
 	private final EnumSet<ShareMode> sources = EnumSet.noneOf(ShareMode.class);
 
 	/**

@@ -29,8 +29,8 @@ public final class QrCodeLoader extends AsyncTask {
 
 	private Bitmap generateBitmap(WifiConfig... configs) {
 		Bitmap bitmap = null;
-		// This is kept in a field because onPostExecute reads info.extra after the background work
-		// has finished.
+		// This is kept in a field because onPostExecute reads info.imagePath after the background
+		// work has finished.
 		info = configs[0];
 		if (info != null) {
 			try {
@@ -45,7 +45,7 @@ public final class QrCodeLoader extends AsyncTask {
 							.saveImage(info.ssid, bitmap);
 					// The path may be null if saving failed, but the history entry is still
 					// written and success is still reported.
-					info.extra = path;
+					info.imagePath = path;
 					QrCodeHistory.getInstance(context).saveEntry(info.ssid,
 							info);
 				}
@@ -75,7 +75,7 @@ public final class QrCodeLoader extends AsyncTask {
 		} else {
 			if (callback != null) {
 				// A non-null bitmap counts as success even when the image path is null.
-				callback.onSuccess(info.extra, bitmap);
+				callback.onSuccess(info.imagePath, bitmap);
 			}
 		}
 		super.onPostExecute(bitmap);

@@ -24,8 +24,8 @@ public final class WifiConnector {
 	}
 
 	/**
-	 * Checks the latest scan results for the SSID. A set remark must equal the BSSID. An empty
-	 * remark is filled with the first matching BSSID, which mutates the caller's WifiConfig.
+	 * Checks the latest scan results for the SSID. A set bssid must equal the scanned one. An
+	 * empty bssid is filled with the first matching BSSID, which mutates the caller's WifiConfig.
 	 */
 	private boolean checkNetworkAvailable(WifiConfig wifi) {
 		boolean connectable = false;
@@ -34,11 +34,11 @@ public final class WifiConnector {
 			for (ScanResult scanResult : networks) {
 				if (scanResult.SSID.equals(wifi.ssid)) {
 					// Without a known BSSID the first network with this SSID is taken
-					if (StringUtils.isEmpty(wifi.remark)) {
-						wifi.remark = scanResult.BSSID;
+					if (StringUtils.isEmpty(wifi.bssid)) {
+						wifi.bssid = scanResult.BSSID;
 						connectable = true;
 						break;
-					} else if (wifi.remark.equals(scanResult.BSSID)) {
+					} else if (wifi.bssid.equals(scanResult.BSSID)) {
 						connectable = true;
 						break;
 					}
@@ -68,7 +68,7 @@ public final class WifiConnector {
 			// MyNet becomes "MyNet".
 			config.SSID = "\"" + wifi.ssid + "\"";
 			config.hiddenSSID = true;
-			config.BSSID = wifi.remark;
+			config.BSSID = wifi.bssid;
 			config.status = WifiConfiguration.Status.ENABLED;
 			if (EncryptionType.WPAORWPA2 == wifi.encryption) {
 				config.allowedGroupCiphers.set(WifiConfiguration.GroupCipher.TKIP);
