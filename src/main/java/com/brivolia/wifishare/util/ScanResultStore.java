@@ -7,7 +7,7 @@ import android.content.SharedPreferences;
 import java.util.Map;
 
 /**
- * Persists scan results as string keys with an extra string value in private SharedPreferences.
+ * Persists scan records, keyed by SSID, in private SharedPreferences.
  */
 @SuppressLint("NewApi")
 public final class ScanResultStore {
@@ -34,8 +34,8 @@ public final class ScanResultStore {
 		return (Map<String, String>) prefs.getAll();
 	}
 
-	public void saveResult(String result, String extra) {
-		// The same result string overwrites its earlier extra. commit() writes synchronously.
-		prefs.edit().putString(result, extra).commit();
+	public void saveResult(String ssid, String record) {
+		// A later record for the same SSID overwrites the earlier one. commit() writes synchronously.
+		prefs.edit().putString(ssid, record).commit();
 	}
 }
