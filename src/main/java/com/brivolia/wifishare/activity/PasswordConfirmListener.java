@@ -27,7 +27,7 @@ final class PasswordConfirmListener implements android.content.DialogInterface.O
     public final void onClick(DialogInterface dialoginterface, int i) {
         String s = passwordText.getText().toString();
         if (StringUtils.isEmpty(s)) {
-            Toast.makeText(adapter.activity.context, "\u5BC6\u7801\u4E0D\u80FD\u4E3A\u7A7A", 1).show();
+            Toast.makeText(adapter.activity.context, "\u5BC6\u7801\u4E0D\u80FD\u4E3A\u7A7A", Toast.LENGTH_LONG).show();
             return;
         } else {
             dialoginterface.dismiss();

@@ -102,27 +102,27 @@ final class SaveImageTask extends AsyncTask {
 
     /**
      * A null result shows the failure toast and any path shows the success toast, both with the
-     * long duration (1).
+     * long duration.
      */
     protected final void onPostExecute(Object obj) {
         String s = (String) obj;
         progressDialog.dismiss();
         if (s == null) {
-            Toast.makeText(activity.context, "\u4FDD\u5B58\u5931\u8D25", 1).show();
+            Toast.makeText(activity.context, "\u4FDD\u5B58\u5931\u8D25", Toast.LENGTH_LONG).show();
         } else {
-            Toast.makeText(activity.context, "\u5DF2\u4FDD\u5B58\u81F3\u56FE\u5E93", 1).show();
+            Toast.makeText(activity.context, "\u5DF2\u4FDD\u5B58\u81F3\u56FE\u5E93", Toast.LENGTH_LONG).show();
         }
     }
 
     /**
-     * The spinner dialog (style 0) must exist before the background work starts, because
+     * The spinner dialog must exist before the background work starts, because
      * onPostExecute dismisses it.
      */
     protected final void onPreExecute() {
         progressDialog = new ProgressDialog(activity);
         progressDialog.setTitle(null);
         progressDialog.setMessage("\u6B63\u5728\u4FDD\u5B58\u56FE\u7247,\u8BF7\u7A0D\u540E...");
-        progressDialog.setProgressStyle(0);
+        progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.show();
         super.onPreExecute();
     }

@@ -101,18 +101,18 @@ final class ScanHistoryAdapter<T> extends BaseAdapter implements View.OnClickLis
             // throws.
             scanhistoryitemholder.signalLevel.setBackgroundResource(signalIcons[wificonfig.signalLevel]);
             if (EncryptionType.NOPASS == wificonfig.encryption) {
-                scanhistoryitemholder.lock.setVisibility(8);
+                scanhistoryitemholder.lock.setVisibility(View.GONE);
             } else {
-                scanhistoryitemholder.lock.setVisibility(0);
+                scanhistoryitemholder.lock.setVisibility(View.VISIBLE);
             }
             // Expanded or collapsed is applied from the record on every bind, so a recycled row
             // never keeps another record's state.
             if (wifirecord.selected) {
                 scanhistoryitemholder.expandArrow.setBackgroundResource(R.drawable.trigle_up);
-                scanhistoryitemholder.bottomLayout.setVisibility(0);
+                scanhistoryitemholder.bottomLayout.setVisibility(View.VISIBLE);
             } else {
                 scanhistoryitemholder.expandArrow.setBackgroundResource(R.drawable.trigle_down);
-                scanhistoryitemholder.bottomLayout.setVisibility(8);
+                scanhistoryitemholder.bottomLayout.setVisibility(View.GONE);
             }
             if (wifirecord.file != null) {
                 Uri uri = Uri.fromFile(wifirecord.file);
@@ -125,9 +125,9 @@ final class ScanHistoryAdapter<T> extends BaseAdapter implements View.OnClickLis
             scanhistoryitemholder.ssidValue.setText(wificonfig.ssid);
             // An empty password hides the whole password row rather than showing a blank value.
             if (StringUtils.isEmpty(wificonfig.password)) {
-                scanhistoryitemholder.passwordLayout.setVisibility(8);
+                scanhistoryitemholder.passwordLayout.setVisibility(View.GONE);
             } else {
-                scanhistoryitemholder.passwordLayout.setVisibility(0);
+                scanhistoryitemholder.passwordLayout.setVisibility(View.VISIBLE);
                 scanhistoryitemholder.keyValue.setText(wificonfig.password);
             }
             if (wificonfig.encryption == EncryptionType.NOPASS) {
@@ -179,11 +179,11 @@ final class ScanHistoryAdapter<T> extends BaseAdapter implements View.OnClickLis
                 LinearLayout linearlayout = (LinearLayout) view.getParent();
                 ScanHistoryItemHolder scanhistoryitemholder = (ScanHistoryItemHolder) linearlayout.getTag();
                 if (wifirecord.selected) {
-                    scanhistoryitemholder.bottomLayout.setVisibility(8);
+                    scanhistoryitemholder.bottomLayout.setVisibility(View.GONE);
                     scanhistoryitemholder.expandArrow.setBackgroundResource(R.drawable.trigle_down);
                 } else {
                     MobclickAgent.onEvent(activity.context, ActionNames.actionSpread);
-                    scanhistoryitemholder.bottomLayout.setVisibility(0);
+                    scanhistoryitemholder.bottomLayout.setVisibility(View.VISIBLE);
                     scanhistoryitemholder.expandArrow.setBackgroundResource(R.drawable.trigle_up);
                 }
                 wifirecord.selected = !wifirecord.selected;

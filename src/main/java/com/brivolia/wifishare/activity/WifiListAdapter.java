@@ -127,9 +127,9 @@ final class WifiListAdapter<T> extends BaseAdapter implements View.OnClickListen
             wifiitemholder.more.setText(R.string.create);
         }
         if (EncryptionType.NOPASS == wificonfig.encryption) {
-            wifiitemholder.lock.setVisibility(8);
+            wifiitemholder.lock.setVisibility(View.GONE);
         } else {
-            wifiitemholder.lock.setVisibility(0);
+            wifiitemholder.lock.setVisibility(View.VISIBLE);
         }
         // signalLevel indexes signalIcons directly, so it must be 0 to 4; any other value throws.
         wifiitemholder.signalLevel.setBackgroundResource(signalIcons[wificonfig.signalLevel]);
