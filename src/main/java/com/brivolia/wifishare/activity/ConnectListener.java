@@ -16,7 +16,6 @@ final class ConnectListener implements android.content.DialogInterface.OnClickLi
     private final WifiConfig item;
 
     ConnectListener(WifiListAdapter wifilistadapter, WifiConfig wificonfig) {
-        super();
         adapter = wifilistadapter;
         item = wificonfig;
     }

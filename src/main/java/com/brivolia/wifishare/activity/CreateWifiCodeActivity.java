@@ -76,7 +76,7 @@ public final class CreateWifiCodeActivity extends Activity implements View.OnCli
 				generate();
 				break;
 			case R.id.btn_save:
-				new SaveImageTask(this, (byte) 0).execute();
+				new SaveImageTask(this).execute();
 				break;
 			default:
 				// Shares the image QrCodeLoader saved, or the text alone when there is none yet.

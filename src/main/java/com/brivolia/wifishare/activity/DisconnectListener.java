@@ -10,7 +10,6 @@ final class DisconnectListener implements android.content.DialogInterface.OnClic
     final WifiListAdapter adapter;
 
     DisconnectListener(WifiListAdapter wifilistadapter) {
-        super();
         adapter = wifilistadapter;
     }
 

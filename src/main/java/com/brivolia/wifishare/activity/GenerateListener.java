@@ -14,7 +14,6 @@ final class GenerateListener implements android.content.DialogInterface.OnClickL
     private final WifiConfig item;
 
     GenerateListener(WifiListAdapter wifilistadapter, WifiConfig wificonfig) {
-        super();
         adapter = wifilistadapter;
         item = wificonfig;
     }

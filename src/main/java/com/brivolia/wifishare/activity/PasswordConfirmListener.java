@@ -18,7 +18,6 @@ final class PasswordConfirmListener implements android.content.DialogInterface.O
     private final WifiConfig item;
 
     PasswordConfirmListener(WifiListAdapter wifilistadapter, EditText edittext, WifiConfig wificonfig) {
-        super();
         adapter = wifilistadapter;
         passwordText = edittext;
         item = wificonfig;

@@ -19,13 +19,8 @@ final class SaveImageTask extends AsyncTask {
     final CreateWifiCodeActivity activity;
     ProgressDialog progressDialog;
 
-    private SaveImageTask(CreateWifiCodeActivity createwificodeactivity) {
-        super();
+    SaveImageTask(CreateWifiCodeActivity createwificodeactivity) {
         activity = createwificodeactivity;
-    }
-
-    SaveImageTask(CreateWifiCodeActivity createwificodeactivity, byte byte0) {
-        this(createwificodeactivity);
     }
 
     /**

@@ -32,31 +32,20 @@ final class ScanHistoryAdapter<T> extends BaseAdapter implements View.OnClickLis
     int[] signalIcons = { R.drawable.ic_signal_0, R.drawable.ic_signal_1, R.drawable.ic_signal_2, R.drawable.ic_signal_3, R.drawable.ic_signal_4 };
 
     public ScanHistoryAdapter(ScanHistoryActivity scanhistoryactivity, List list) {
-        super();
         activity = scanhistoryactivity;
         items = list;
         inflater = LayoutInflater.from(scanhistoryactivity.context);
     }
 
     public final int getCount() {
-        int i = 0;
-        if (items != null) {
-            i = items.size();
-        }
-        return i;
+        return items != null ? items.size() : 0;
     }
 
     /**
      * Out-of-range positions return null instead of throwing.
      */
     public final Object getItem(int i) {
-        Object obj;
-        if (i >= 0 && i < getCount()) {
-            obj = items.get(i);
-        } else {
-            obj = null;
-        }
-        return obj;
+        return i >= 0 && i < getCount() ? items.get(i) : null;
     }
 
     public final long getItemId(int i) {

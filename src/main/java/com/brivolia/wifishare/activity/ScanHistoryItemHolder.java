@@ -29,7 +29,6 @@ public final class ScanHistoryItemHolder {
     RelativeLayout topLayout;
 
     public ScanHistoryItemHolder(ScanHistoryAdapter scanhistoryadapter) {
-        super();
         adapter = scanhistoryadapter;
     }
 }

@@ -14,7 +14,6 @@ final class ViewCodeListener implements android.content.DialogInterface.OnClickL
     private final WifiConfig item;
 
     ViewCodeListener(WifiListAdapter wifilistadapter, WifiConfig wificonfig) {
-        super();
         adapter = wifilistadapter;
         item = wificonfig;
     }

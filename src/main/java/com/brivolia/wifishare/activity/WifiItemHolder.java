@@ -21,7 +21,6 @@ public final class WifiItemHolder {
     final WifiListAdapter adapter;
 
     public WifiItemHolder(WifiListAdapter wifilistadapter) {
-        super();
         adapter = wifilistadapter;
     }
 }

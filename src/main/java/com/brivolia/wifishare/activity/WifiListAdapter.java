@@ -1,7 +1,6 @@
 package com.brivolia.wifishare.activity;
 
 import android.annotation.SuppressLint;
-import android.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -34,7 +33,6 @@ final class WifiListAdapter<T> extends BaseAdapter implements View.OnClickListen
     List<T> items;
 
     public WifiListAdapter(MainActivity mainactivity, List list) {
-        super();
         activity = mainactivity;
         items = list;
     }
@@ -75,7 +73,6 @@ final class WifiListAdapter<T> extends BaseAdapter implements View.OnClickListen
         }
         s = "";
         WifiConfig wificonfig = (WifiConfig) items.get(i);
-        new StringBuilder(String.valueOf(wificonfig.ssid)).append(wificonfig.bssid).append(wificonfig.capabilities);
         wifiitemholder.ssid.setText(wificonfig.ssid);
         // The reported SSID may be bare or wrapped in double quotes, so both forms are compared. A
         // non-matching row shows its encryption if it came from a scan; open networks get an empty
@@ -165,8 +162,7 @@ final class WifiListAdapter<T> extends BaseAdapter implements View.OnClickListen
                                 s = "\u751F\u6210";
                             }
                             builder.setNegativeButton(s, new GenerateListener(this, wificonfig2));
-                            AlertDialog alertdialog = builder.create();
-                            alertdialog.show();
+                            builder.show();
                             return;
                         }
                     }
@@ -175,8 +171,7 @@ final class WifiListAdapter<T> extends BaseAdapter implements View.OnClickListen
                         builder1.setTitle(wificonfig2.ssid);
                         builder1.setPositiveButton("\u8FDE\u63A5", new ConnectListener(this, wificonfig2));
                         builder1.setNegativeButton("\u67E5\u770B", new ViewCodeListener(this, wificonfig2));
-                        AlertDialog alertdialog1 = builder1.create();
-                        alertdialog1.show();
+                        builder1.show();
                         return;
                     }
                     if (wificonfig2.hasSource(ShareMode.CONFIGURATION)) {
@@ -219,8 +214,7 @@ final class WifiListAdapter<T> extends BaseAdapter implements View.OnClickListen
                         return;
                     } else {
                         MobclickAgent.onEvent(activity.context, ActionNames.actionEncode);
-                        WifiConfig wificonfig1 = (WifiConfig) getItem(i);
-                        activity.controller.openCreateCode(wificonfig1);
+                        activity.controller.openCreateCode(wificonfig);
                         return;
                     }
                 }

@@ -15,7 +15,6 @@ final class SaveCodeTask extends AsyncTask<Void, Void, Void> {
 
 	public SaveCodeTask(WifiController controller, WifiConfig wifiCode,
 			byte[] qrBytes) {
-		super();
 		this.owner = controller ;
 		this.wifiCode = wifiCode;
 		this.imageBytes = qrBytes;
