@@ -29,18 +29,18 @@ final class SaveImageTask extends AsyncTask {
      * cannot be opened or written.
      */
     private String saveImage() {
-        String s1 = null;
+        String savedPath = null;
         if (activity.bitmap != null) {
             String imageFilePath = null;
             String imageFolder = null;
-            File file = new File("/mnt/sdcard/dcim");
-            if (file.exists()) {
+            File lowerDcim = new File("/mnt/sdcard/dcim");
+            if (lowerDcim.exists()) {
                 imageFolder = "/mnt/sdcard/dcim";
                 imageFilePath = (new StringBuilder("/mnt/sdcard/dcim/")).append(activity.wifiConfig.ssid).append(".png").toString();
             } else {
-                File file1 = new File("/mnt/sdcard/DCIM");
-                if (!file1.exists()) {
-                    file1.mkdirs();
+                File upperDcim = new File("/mnt/sdcard/DCIM");
+                if (!upperDcim.exists()) {
+                    upperDcim.mkdirs();
                 }
                 imageFolder = "/mnt/sdcard/DCIM";
                 imageFilePath = (new StringBuilder("/mnt/sdcard/DCIM/")).append(activity.wifiConfig.ssid).append(".png").toString();
@@ -49,14 +49,14 @@ final class SaveImageTask extends AsyncTask {
             // The SSID goes into the file name as is, so an SSID holding "/" or "../" would move
             // the file's parent. Such a path is refused.
             if (!isInsideFolder(imageFilePath, imageFolder)) {
-                return s1;
+                return savedPath;
             }
 
             FileOutputStream fileoutputstream = null;
             try {
                 fileoutputstream = new FileOutputStream(imageFilePath);
                 if (activity.bitmap.compress(Bitmap.CompressFormat.PNG, 100, fileoutputstream)) {
-                    s1 = imageFilePath;
+                    savedPath = imageFilePath;
                 }
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
@@ -71,9 +71,9 @@ final class SaveImageTask extends AsyncTask {
                 }
 
             }
-            return s1;
+            return savedPath;
         }
-        return s1;
+        return savedPath;
     }
 
     /**
@@ -100,9 +100,9 @@ final class SaveImageTask extends AsyncTask {
      * long duration.
      */
     protected final void onPostExecute(Object obj) {
-        String s = (String) obj;
+        String path = (String) obj;
         progressDialog.dismiss();
-        if (s == null) {
+        if (path == null) {
             Toast.makeText(activity.context, "\u4FDD\u5B58\u5931\u8D25", Toast.LENGTH_LONG).show();
         } else {
             Toast.makeText(activity.context, "\u5DF2\u4FDD\u5B58\u81F3\u56FE\u5E93", Toast.LENGTH_LONG).show();

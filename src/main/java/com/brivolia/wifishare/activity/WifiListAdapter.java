@@ -137,75 +137,75 @@ final class WifiListAdapter<T> extends BaseAdapter implements View.OnClickListen
         switch (view.getId()) {
             case R.id.rl_parent: {
                 // Row clicks recover the position from the holder's "more" button tag.
-                int j = ((Integer) ((WifiItemHolder) view.getTag()).more.getTag()).intValue();
-                WifiConfig wificonfig2 = (WifiConfig) getItem(j);
+                int position = ((Integer) ((WifiItemHolder) view.getTag()).more.getTag()).intValue();
+                WifiConfig wificonfig = (WifiConfig) getItem(position);
                 // For scanned networks, checks run in this order: the current-network dialog, the
                 // dialog for code-sourced items, direct connect for saved configurations, open
                 // networks connecting straight away, and finally a password prompt.
-                if (wificonfig2.hasSource(ShareMode.SCAN)) {
-                    boolean flag = true;
-                    if (activity.wifiInfo != null && !StringUtils.isEmpty(activity.wifiInfo.getSSID()) && !StringUtils.isEmpty(activity.wifiInfo.getBSSID()) && (activity.wifiInfo.getSSID().equals(wificonfig2.ssid) || activity.wifiInfo.getSSID().equals((new StringBuilder("\"")).append(wificonfig2.ssid).append("\"").toString()))) {
+                if (wificonfig.hasSource(ShareMode.SCAN)) {
+                    boolean isCurrent = true;
+                    if (activity.wifiInfo != null && !StringUtils.isEmpty(activity.wifiInfo.getSSID()) && !StringUtils.isEmpty(activity.wifiInfo.getBSSID()) && (activity.wifiInfo.getSSID().equals(wificonfig.ssid) || activity.wifiInfo.getSSID().equals((new StringBuilder("\"")).append(wificonfig.ssid).append("\"").toString()))) {
                         // a different BSSID only counts as the current network for a carrier SSID
-                        if (!activity.wifiInfo.getBSSID().equals(wificonfig2.bssid)) {
-                            flag = activity.controller.isCarrierSsid(wificonfig2.ssid);
+                        if (!activity.wifiInfo.getBSSID().equals(wificonfig.bssid)) {
+                            isCurrent = activity.controller.isCarrierSsid(wificonfig.ssid);
                         }
                         // The disconnect dialog appears only when fully associated; in any other
                         // state the click falls through to the checks below.
-                        if (flag && android.net.wifi.SupplicantState.COMPLETED == activity.wifiInfo.getSupplicantState()) {
+                        if (isCurrent && android.net.wifi.SupplicantState.COMPLETED == activity.wifiInfo.getSupplicantState()) {
                             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
-                            builder.setTitle(wificonfig2.ssid);
+                            builder.setTitle(wificonfig.ssid);
                             builder.setPositiveButton("\u65AD\u5F00", new DisconnectListener(this));
                             String s;
-                            if (wificonfig2.hasSource(ShareMode.TWOCODE)) {
+                            if (wificonfig.hasSource(ShareMode.TWOCODE)) {
                                 s = "\u67E5\u770B";
                             } else {
                                 s = "\u751F\u6210";
                             }
-                            builder.setNegativeButton(s, new GenerateListener(this, wificonfig2));
+                            builder.setNegativeButton(s, new GenerateListener(this, wificonfig));
                             builder.show();
                             return;
                         }
                     }
-                    if (wificonfig2.hasSource(ShareMode.TWOCODE)) {
-                        android.app.AlertDialog.Builder builder1 = new android.app.AlertDialog.Builder(activity);
-                        builder1.setTitle(wificonfig2.ssid);
-                        builder1.setPositiveButton("\u8FDE\u63A5", new ConnectListener(this, wificonfig2));
-                        builder1.setNegativeButton("\u67E5\u770B", new ViewCodeListener(this, wificonfig2));
-                        builder1.show();
+                    if (wificonfig.hasSource(ShareMode.TWOCODE)) {
+                        android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
+                        builder.setTitle(wificonfig.ssid);
+                        builder.setPositiveButton("\u8FDE\u63A5", new ConnectListener(this, wificonfig));
+                        builder.setNegativeButton("\u67E5\u770B", new ViewCodeListener(this, wificonfig));
+                        builder.show();
                         return;
                     }
-                    if (wificonfig2.hasSource(ShareMode.CONFIGURATION)) {
-                        activity.controller.connectSaved(wificonfig2);
+                    if (wificonfig.hasSource(ShareMode.CONFIGURATION)) {
+                        activity.controller.connectSaved(wificonfig);
                         return;
                     }
-                    if (EncryptionType.NOPASS == wificonfig2.encryption) {
-                        activity.controller.connect(wificonfig2);
+                    if (EncryptionType.NOPASS == wificonfig.encryption) {
+                        activity.controller.connect(wificonfig);
                         return;
                     }
-                    android.app.AlertDialog.Builder builder2 = new android.app.AlertDialog.Builder(activity);
-                    View view1 = activity.inflater.inflate(R.layout.wifi_add_input, null);
-                    EditText edittext = (EditText) view1.findViewById(R.id.et_shareKey);
-                    TextView textview = (TextView) view1.findViewById(R.id.tv_encode_method);
-                    if (EncryptionType.WEP == wificonfig2.encryption) {
+                    android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
+                    View inputView = activity.inflater.inflate(R.layout.wifi_add_input, null);
+                    EditText edittext = (EditText) inputView.findViewById(R.id.et_shareKey);
+                    TextView textview = (TextView) inputView.findViewById(R.id.tv_encode_method);
+                    if (EncryptionType.WEP == wificonfig.encryption) {
                         textview.setText("WEP");
                     } else {
                         textview.setText("WPA/WPA2");
                     }
                     // The prompt's positive button validates the entered password before the item
                     // is connected to.
-                    builder2.setTitle(wificonfig2.ssid).setIcon(null).setView(view1).setNegativeButton("\u53D6\u6D88", null).setPositiveButton("\u786E\u5B9A", new PasswordConfirmListener(this, edittext, wificonfig2));
-                    builder2.show();
+                    builder.setTitle(wificonfig.ssid).setIcon(null).setView(inputView).setNegativeButton("\u53D6\u6D88", null).setPositiveButton("\u786E\u5B9A", new PasswordConfirmListener(this, edittext, wificonfig));
+                    builder.show();
                     return;
                 } else {
                     // Items without a scan source go straight to code creation.
-                    activity.controller.openCreateCode(wificonfig2);
+                    activity.controller.openCreateCode(wificonfig);
                     return;
                 }
             }
             case R.id.btn_more: {
-                int i = ((Integer) view.getTag()).intValue();
-                if (i < items.size()) {
-                    WifiConfig wificonfig = (WifiConfig) getItem(i);
+                int position = ((Integer) view.getTag()).intValue();
+                if (position < items.size()) {
+                    WifiConfig wificonfig = (WifiConfig) getItem(position);
                     // Code-sourced items are exported as an image, and others open code creation.
                     // Each path logs its analytics event first.
                     if (wificonfig.hasSource(ShareMode.TWOCODE)) {

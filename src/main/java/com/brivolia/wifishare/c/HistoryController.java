@@ -83,7 +83,7 @@ public final class HistoryController {
 	public final List<WifiRecord> listHistory() {
 
 		Map<String, String> codeResultMap = codeStore.getAllResults();
-		WifiRecord wc;
+		WifiRecord record;
 		List<ScanResult> scanResultList = wifiManager.getScanResults();
 		// Returns null, not an empty list, when nothing is stored.
 		if (codeResultMap == null || codeResultMap.isEmpty()) {
@@ -101,16 +101,16 @@ public final class HistoryController {
 			while (ir.hasNext()) {
 				try {
 					String wifiShare = ir.next();
-					wc = WifiRecord.parseRecord(wifiShare);
-					if (wc != null) {
-						if (updateFromScan(wc.wifi, scanResultList)) {
-							wc.wifi.addSource(ShareMode.SCAN);
+					record = WifiRecord.parseRecord(wifiShare);
+					if (record != null) {
+						if (updateFromScan(record.wifi, scanResultList)) {
+							record.wifi.addSource(ShareMode.SCAN);
 						}
-						histories.add(wc);
+						histories.add(record);
 					}
 					// Records without an image file get one generated in the background.
-					if (wc != null && wc.file == null) {
-						new QrCodeTask(context).execute(wc);
+					if (record != null && record.file == null) {
+						new QrCodeTask(context).execute(record);
 					}
 
 				} catch (ShareException e) {

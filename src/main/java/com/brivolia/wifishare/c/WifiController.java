@@ -88,8 +88,8 @@ public final class WifiController {
 			"ChinaUnicom", "ChinaNet" };
 
 	public static boolean isCarrierSsid(String ssid) {
-		for (String Ssid : CARRIER_SSIDS) {
-			if (Ssid.equals(ssid)) {
+		for (String carrierSsid : CARRIER_SSIDS) {
+			if (carrierSsid.equals(ssid)) {
 				return true;
 			}
 		}
