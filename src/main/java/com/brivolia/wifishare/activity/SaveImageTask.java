@@ -36,14 +36,14 @@ final class SaveImageTask extends AsyncTask {
             File lowerDcim = new File("/mnt/sdcard/dcim");
             if (lowerDcim.exists()) {
                 imageFolder = "/mnt/sdcard/dcim";
-                imageFilePath = (new StringBuilder("/mnt/sdcard/dcim/")).append(activity.wifiConfig.ssid).append(".png").toString();
+                imageFilePath = "/mnt/sdcard/dcim/" + activity.wifiConfig.ssid + ".png";
             } else {
                 File upperDcim = new File("/mnt/sdcard/DCIM");
                 if (!upperDcim.exists()) {
                     upperDcim.mkdirs();
                 }
                 imageFolder = "/mnt/sdcard/DCIM";
-                imageFilePath = (new StringBuilder("/mnt/sdcard/DCIM/")).append(activity.wifiConfig.ssid).append(".png").toString();
+                imageFilePath = "/mnt/sdcard/DCIM/" + activity.wifiConfig.ssid + ".png";
             }
 
             // The SSID goes into the file name as is, so an SSID holding "/" or "../" would move
@@ -91,7 +91,7 @@ final class SaveImageTask extends AsyncTask {
         }
     }
 
-    protected final Object doInBackground(Object aobj[]) {
+    protected final Object doInBackground(Object[] params) {
         return saveImage();
     }
 

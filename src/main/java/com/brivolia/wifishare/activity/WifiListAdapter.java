@@ -77,7 +77,7 @@ final class WifiListAdapter<T> extends BaseAdapter implements View.OnClickListen
         // The reported SSID may be bare or wrapped in double quotes, so both forms are compared. A
         // non-matching row shows its encryption if it came from a scan; open networks get an empty
         // description.
-        if (activity.wifiInfo == null || StringUtils.isEmpty(activity.wifiInfo.getSSID()) || !activity.wifiInfo.getSSID().equals(wificonfig.ssid) && !activity.wifiInfo.getSSID().equals((new StringBuilder("\"")).append(wificonfig.ssid).append("\"").toString())) {
+        if (activity.wifiInfo == null || StringUtils.isEmpty(activity.wifiInfo.getSSID()) || !activity.wifiInfo.getSSID().equals(wificonfig.ssid) && !activity.wifiInfo.getSSID().equals("\"" + wificonfig.ssid + "\"")) {
             if (wificonfig.hasSource(ShareMode.SCAN)) {
                 if (EncryptionType.WPAORWPA2 == wificonfig.encryption) {
                     s = "\u901A\u8FC7WPA/WPA2\u8FDB\u884C\u4FDD\u62A4";
@@ -144,7 +144,7 @@ final class WifiListAdapter<T> extends BaseAdapter implements View.OnClickListen
                 // networks connecting straight away, and finally a password prompt.
                 if (wificonfig.hasSource(ShareMode.SCAN)) {
                     boolean isCurrent = true;
-                    if (activity.wifiInfo != null && !StringUtils.isEmpty(activity.wifiInfo.getSSID()) && !StringUtils.isEmpty(activity.wifiInfo.getBSSID()) && (activity.wifiInfo.getSSID().equals(wificonfig.ssid) || activity.wifiInfo.getSSID().equals((new StringBuilder("\"")).append(wificonfig.ssid).append("\"").toString()))) {
+                    if (activity.wifiInfo != null && !StringUtils.isEmpty(activity.wifiInfo.getSSID()) && !StringUtils.isEmpty(activity.wifiInfo.getBSSID()) && (activity.wifiInfo.getSSID().equals(wificonfig.ssid) || activity.wifiInfo.getSSID().equals("\"" + wificonfig.ssid + "\""))) {
                         // a different BSSID only counts as the current network for a carrier SSID
                         if (!activity.wifiInfo.getBSSID().equals(wificonfig.bssid)) {
                             isCurrent = activity.controller.isCarrierSsid(wificonfig.ssid);

@@ -133,9 +133,7 @@ public final class WifiController {
 			throws ShareException {
 		// Stored value is "<millis>;" plus the wifi string. listHistory sorts on this prefix.
 		ScanResultStore.getInstance(context).saveResult(
-				result.ssid,
-				new StringBuilder(String.valueOf(new Date().getTime()))
-						.append(";").append(result.toWifiString()).toString());
+				result.ssid, new Date().getTime() + ";" + result.toWifiString());
 		if (codeBytes != null) {
 			new SaveCodeTask(this, result, codeBytes).execute();
 		} else {
