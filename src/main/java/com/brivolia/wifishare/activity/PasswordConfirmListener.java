@@ -24,13 +24,13 @@ final class PasswordConfirmListener implements android.content.DialogInterface.O
     }
 
     public final void onClick(DialogInterface dialoginterface, int i) {
-        String s = passwordText.getText().toString();
-        if (StringUtils.isEmpty(s)) {
+        String password = passwordText.getText().toString();
+        if (StringUtils.isEmpty(password)) {
             Toast.makeText(adapter.activity.context, "\u5BC6\u7801\u4E0D\u80FD\u4E3A\u7A7A", Toast.LENGTH_LONG).show();
             return;
         } else {
             dialoginterface.dismiss();
-            item.password = s;
+            item.password = password;
             adapter.activity.controller.connect(item);
             return;
         }

@@ -54,7 +54,7 @@ final class WifiListAdapter<T> extends BaseAdapter implements View.OnClickListen
     @SuppressLint("NewApi")
     public final View getView(int i, View view, ViewGroup viewgroup) {
         WifiItemHolder wifiitemholder;
-        String s;
+        String description;
         // Recycled rows keep their holder in the view tag. Every field below is reset on each bind
         // so a reused row shows only this item.
         if (view == null) {
@@ -71,7 +71,7 @@ final class WifiListAdapter<T> extends BaseAdapter implements View.OnClickListen
         } else {
             wifiitemholder = (WifiItemHolder) view.getTag();
         }
-        s = "";
+        description = "";
         WifiConfig wificonfig = (WifiConfig) items.get(i);
         wifiitemholder.ssid.setText(wificonfig.ssid);
         // The reported SSID may be bare or wrapped in double quotes, so both forms are compared. A
@@ -80,11 +80,11 @@ final class WifiListAdapter<T> extends BaseAdapter implements View.OnClickListen
         if (activity.wifiInfo == null || StringUtils.isEmpty(activity.wifiInfo.getSSID()) || !activity.wifiInfo.getSSID().equals(wificonfig.ssid) && !activity.wifiInfo.getSSID().equals("\"" + wificonfig.ssid + "\"")) {
             if (wificonfig.hasSource(ShareMode.SCAN)) {
                 if (EncryptionType.WPAORWPA2 == wificonfig.encryption) {
-                    s = "\u901A\u8FC7WPA/WPA2\u8FDB\u884C\u4FDD\u62A4";
+                    description = "\u901A\u8FC7WPA/WPA2\u8FDB\u884C\u4FDD\u62A4";
                 } else if (EncryptionType.WEP == wificonfig.encryption) {
-                    s = "\u901A\u8FC7WEP\u8FDB\u884C\u4FDD\u62A4";
+                    description = "\u901A\u8FC7WEP\u8FDB\u884C\u4FDD\u62A4";
                 }
-                wifiitemholder.description.setText(s);
+                wifiitemholder.description.setText(description);
             } else {
                 wifiitemholder.description.setText("\u4E0D\u5728\u8303\u56F4\u5185");
             }
@@ -94,14 +94,14 @@ final class WifiListAdapter<T> extends BaseAdapter implements View.OnClickListen
             // BSSID must also equal the item's for the row to show as connected; otherwise the
             // encryption text is shown.
             if (android.net.wifi.SupplicantState.COMPLETED == supplicantstate) {
-                boolean flag = activity.controller.isCarrierSsid(wificonfig.ssid);
-                if (!flag && (StringUtils.isEmpty(activity.wifiInfo.getBSSID()) || !activity.wifiInfo.getBSSID().equals(wificonfig.bssid))) {
+                boolean isCarrier = activity.controller.isCarrierSsid(wificonfig.ssid);
+                if (!isCarrier && (StringUtils.isEmpty(activity.wifiInfo.getBSSID()) || !activity.wifiInfo.getBSSID().equals(wificonfig.bssid))) {
                     if (EncryptionType.WPAORWPA2 == wificonfig.encryption) {
-                        s = "\u901A\u8FC7WPA/WPA2\u8FDB\u884C\u4FDD\u62A4";
+                        description = "\u901A\u8FC7WPA/WPA2\u8FDB\u884C\u4FDD\u62A4";
                     } else if (EncryptionType.WEP == wificonfig.encryption) {
-                        s = "\u901A\u8FC7WEP\u8FDB\u884C\u4FDD\u62A4";
+                        description = "\u901A\u8FC7WEP\u8FDB\u884C\u4FDD\u62A4";
                     }
-                    wifiitemholder.description.setText(s);
+                    wifiitemholder.description.setText(description);
                 } else {
                     wifiitemholder.description.setText(R.string.connected);
                 }
@@ -155,13 +155,13 @@ final class WifiListAdapter<T> extends BaseAdapter implements View.OnClickListen
                             android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(activity);
                             builder.setTitle(wificonfig.ssid);
                             builder.setPositiveButton("\u65AD\u5F00", new DisconnectListener(this));
-                            String s;
+                            String codeButton;
                             if (wificonfig.hasSource(ShareMode.TWOCODE)) {
-                                s = "\u67E5\u770B";
+                                codeButton = "\u67E5\u770B";
                             } else {
-                                s = "\u751F\u6210";
+                                codeButton = "\u751F\u6210";
                             }
-                            builder.setNegativeButton(s, new GenerateListener(this, wificonfig));
+                            builder.setNegativeButton(codeButton, new GenerateListener(this, wificonfig));
                             builder.show();
                             return;
                         }
